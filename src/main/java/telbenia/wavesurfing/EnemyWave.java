@@ -68,6 +68,7 @@ public class EnemyWave extends Condition {
 		this.initialDistance = initialDistance;
 
 		this.enemyVelocity = enemyVelocity;
+		this.myLateralVelocity = myLateralVelocity;
 		this.myInitialPosition = myInitialPosition;
 		this.myVelocity = myVelocity;
 		this.myVelocityBefore = myVelocityBefore;
