@@ -36,8 +36,8 @@ public class Radar {
 		scan.bearing = absoluteBearing;
 		scan.time = e.getTime();
 		scan.velocity = e.getVelocity();
-		scan.position = new Point2D.Double(robot.getX() + Math.sin(absoluteBearing) * e.getDistance(),
-				robot.getY() + Math.cos(absoluteBearing) * e.getDistance());
+		scan.position = telbenia.utility.Utils.project(new Point2D.Double(robot.getX(), robot.getY()), absoluteBearing,
+				e.getDistance());
 		scan.deltaBearing = absoluteBearing - robot.lastScannedRobot.bearing;
 		robot.lastScannedRobot = scan;
 	}

@@ -50,7 +50,7 @@ public class SurfingMovement extends WaveSurferMovement {
 	/**
 	 * What the enemy sees of me at one scan, computed as DCGun computes the same for its target.
 	 */
-	static class Situation {
+	private static class Situation {
 		Point2D position;
 		double velocity, velocityBefore, lateralVelocity, advancingVelocity;
 		double headingDifference, headingDifferenceBefore, bearingFromEnemy, deltaBearing, deltaBearingBefore;
@@ -119,10 +119,9 @@ public class SurfingMovement extends WaveSurferMovement {
 	 * The wave that carried the bullet: the same power, and a front as far from its origin as the
 	 * bullet is. Null when none did.
 	 */
-	EnemyWave findWave(Bullet bullet) {
-		Point2D position = new Point2D.Double(bullet.getX(), bullet.getY());
+	private EnemyWave findWave(double bulletPower, Point2D position) {
 		for (EnemyWave wave : waves) {
-			if (Math.abs(wave.getBulletPower() - bullet.getPower()) < 0.001
+			if (Math.abs(wave.getBulletPower() - bulletPower) < 0.001
 					&& Math.abs(wave.getTraveledDistance() - position.distance(wave.getInitialPosition())) < 50) {
 				return wave;
 			}
@@ -131,9 +130,10 @@ public class SurfingMovement extends WaveSurferMovement {
 	}
 
 	private void logHit(Bullet bullet) {
-		EnemyWave wave = findWave(bullet);
+		Point2D position = new Point2D.Double(bullet.getX(), bullet.getY());
+		EnemyWave wave = findWave(bullet.getPower(), position);
 		if (wave != null) {
-			wave.logHit(new Point2D.Double(bullet.getX(), bullet.getY()));
+			wave.logHit(position);
 			removeWave(wave);
 		}
 	}
@@ -195,9 +195,8 @@ public class SurfingMovement extends WaveSurferMovement {
 			direction = saferDirection(surfWave);
 			center = surfWave.getInitialPosition();
 		}
-		double goAngle = wallSmoothing(myPosition, Utils.absoluteBearing(center, myPosition) + direction * Math.PI / 2,
-				direction);
-		double turn = robocode.util.Utils.normalRelativeAngle(goAngle - robot.getHeadingRadians());
+		double turn = robocode.util.Utils.normalRelativeAngle(orbitAngle(center, myPosition, direction)
+				- robot.getHeadingRadians());
 		if (Math.abs(turn) > Math.PI / 2) {
 			robot.setTurnRightRadians(robocode.util.Utils.normalRelativeAngle(turn + Math.PI));
 			robot.setBack(100);
@@ -233,9 +232,7 @@ public class SurfingMovement extends WaveSurferMovement {
 		double heading = robot.getHeadingRadians();
 		int ticks = 0;
 		do {
-			double moveAngle = wallSmoothing(position,
-					Utils.absoluteBearing(wave.getInitialPosition(), position) + orbitDirection * Math.PI / 2,
-					orbitDirection) - heading;
+			double moveAngle = orbitAngle(wave.getInitialPosition(), position, orbitDirection) - heading;
 			int moveDirection = 1;
 			if (Math.cos(moveAngle) < 0) {
 				moveAngle += Math.PI;
@@ -260,10 +257,12 @@ public class SurfingMovement extends WaveSurferMovement {
 	}
 
 	/**
-	 * Turns the angle, in the orbit's direction, until a point 160 ahead lies inside the walls.
+	 * The heading that orbits center from position, turned further in the orbit's direction until
+	 * a point 160 ahead lies inside the walls.
 	 */
-	private double wallSmoothing(Point2D position, double angle, int orbitDirection) {
+	private double orbitAngle(Point2D center, Point2D position, int orbitDirection) {
 		WaveSurferBot robot = getRobot();
+		double angle = Utils.absoluteBearing(center, position) + orbitDirection * Math.PI / 2;
 		Rectangle2D field = new Rectangle2D.Double(18, 18, robot.getBattleFieldWidth() - 36,
 				robot.getBattleFieldHeight() - 36);
 		while (!field.contains(Utils.project(position, angle, 160))) {
