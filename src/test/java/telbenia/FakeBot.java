@@ -1,8 +1,11 @@
 package telbenia;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
+import robocode.Bullet;
 import robocode.Condition;
 
 /**
@@ -10,7 +13,9 @@ import robocode.Condition;
  */
 public class FakeBot extends WaveSurferBot {
 	public double x = 400, y = 200, headingRadians, velocity, radarHeadingRadians, radarTurn;
+	public double gunHeadingRadians, gunHeat, gunTurn;
 	public List<Condition> added = new ArrayList<>(), removed = new ArrayList<>();
+	public List<Bullet> fired = new ArrayList<>();
 
 	public double getX() { return x; }
 	public double getY() { return y; }
@@ -22,6 +27,15 @@ public class FakeBot extends WaveSurferBot {
 	public double getBattleFieldHeight() { return 600; }
 	public double getWidth() { return 36; }
 	public double getHeight() { return 36; }
+	public double getGunHeadingRadians() { return gunHeadingRadians; }
+	public double getGunHeat() { return gunHeat; }
+	public double getEnergy() { return 100; }
+	public Graphics2D getGraphics() { return new BufferedImage(800, 600, BufferedImage.TYPE_INT_ARGB).createGraphics(); }
+	public void setTurnGunRightRadians(double radians) { gunTurn = radians; }
+	public Bullet setFireBullet(double power) {
+		fired.add(new Bullet(gunHeadingRadians, x, y, power, "telbenia", null, true, fired.size()));
+		return fired.get(fired.size() - 1);
+	}
 	public void setTurnRadarRightRadians(double radians) { radarTurn = radians; }
 	public void setTurnRightRadians(double radians) { }
 	public void setAhead(double distance) { }

@@ -64,7 +64,11 @@ public class DCGun {
 	}
 	
 	public void onBulletHitBullet(BulletHitBulletEvent e) {
-		
+		for(Wave wave : waves){
+			if(e.getBullet().equals(wave.bullet)){
+				wave.setBullet(null);
+			}
+		}
 	}
 	
 	public void onBulletHit(BulletHitEvent e) {
@@ -109,9 +113,9 @@ public class DCGun {
 	public void onScannedRobot(ScannedRobotEvent e) {
 		double enemyAbsoluteBearing = r.getHeadingRadians() + e.getBearingRadians();
 		double headingDifference = e.getHeading() - r.getHeading();
-		double lateralVelocity = e.getVelocity() * Math.sin(e.getBearingRadians() - Math.PI);
-		double deltaBearing = enemyAbsoluteBearing - lastScannedRobot.bearing;
-		double advancingVelocity = e.getVelocity() * -1 * Math.cos(Math.toRadians(headingDifference));
+		double lateralVelocity = e.getVelocity() * Math.sin(e.getHeadingRadians() - enemyAbsoluteBearing);
+		double deltaBearing = lastScannedRobot.name == null ? 0 : Utils.normalRelativeAngle(enemyAbsoluteBearing - lastScannedRobot.bearing);
+		double advancingVelocity = e.getVelocity() * -1 * Math.cos(e.getHeadingRadians() - enemyAbsoluteBearing);
 		int enemyDirection = 0;
 		// A stopped enemy gets direction 0. That zeroes every aiming offset, so the gun fires
 		// head-on.
@@ -194,7 +198,9 @@ public class DCGun {
 		double gunAdjust = Utils.normalRelativeAngle(enemyAbsoluteBearing - r.getGunHeadingRadians() + angleOffset);
 		r.setTurnGunRightRadians(gunAdjust);
 		
-		if(r.getGunHeat() == 0){
+		// Fires only when the gun already points within half a robot width of the aim, since a
+		// bullet leaves along the gun heading from before this turn.
+		if(r.getGunHeat() == 0 && Math.abs(gunAdjust) < 18 / e.getDistance()){
 			wave.setBullet(r.setFireBullet(power));
 		}
 		
@@ -360,7 +366,7 @@ public class DCGun {
 				Rectangle2D enemyRect = new Rectangle2D.Double(enemyPosition.getX() - r.getWidth()/2, enemyPosition.getY() - r.getHeight()/2, r.getWidth(), r.getHeight());
 				// The body rotates about targetPosition, so enemyPosition must equal it, as it
 				// does in test().
-				Area enemyArea = new Area(AffineTransform.getRotateInstance(targetHeading, targetPosition.getX(), targetPosition.getY()).createTransformedShape(enemyRect));
+				Area enemyArea = new Area(AffineTransform.getRotateInstance(-targetHeading, targetPosition.getX(), targetPosition.getY()).createTransformedShape(enemyRect));
 				List<Point2D> intersectionPoints = new ArrayList<Point2D>();
 
 				double minGuessFactor = 0.0d;
@@ -396,13 +402,13 @@ public class DCGun {
 					
 				}
 				
-				// For example, min 0.2 and max 0.4 store 0.2, 0.4, 0.3, 0.15 and 0.45.
+				// For example, min 0.2 and max 0.4 store 0.2, 0.4, 0.3, 0.25 and 0.35.
 				if(intersectionPoints.size() > 1){
 					gfTree.addPoint(position, minGuessFactor * enemyDirection);
 					gfTree.addPoint(position, maxGuessFactor * enemyDirection);
 					gfTree.addPoint(position, ((minGuessFactor + maxGuessFactor) / 2) * enemyDirection);
-					gfTree.addPoint(position, ((minGuessFactor + maxGuessFactor) / 4) * enemyDirection);
-					gfTree.addPoint(position, (((minGuessFactor + maxGuessFactor) * 3) / 4) * enemyDirection);
+					gfTree.addPoint(position, ((minGuessFactor * 3 + maxGuessFactor) / 4) * enemyDirection);
+					gfTree.addPoint(position, ((minGuessFactor + maxGuessFactor * 3) / 4) * enemyDirection);
 
 				} else if (reachedEnemy && bullet == null){
 					return true;
@@ -414,6 +420,8 @@ public class DCGun {
 		public boolean checkBullet(Bullet b){
 			if(bullet != null && bullet.equals(b)){
 				gfTree.addPoint(position, usedFactor);
+				// The bullet is done with, so the wave goes once it has passed the enemy.
+				bullet = null;
 				return true;
 			}else{
 				return false;
@@ -431,6 +439,7 @@ public class DCGun {
 		public boolean checkBulletMiss(Bullet b) {
 			if(bullet != null && bullet.equals(b)){
 				gfMissTree.addPoint(position, usedFactor);
+				bullet = null;
 				return true;
 			}
 			return false;
