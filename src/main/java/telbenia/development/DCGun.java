@@ -94,7 +94,6 @@ public class DCGun {
 	 * value enters the tree unscaled, so it outweighs the fractional dimensions.
 	 */
 	private int getWallSegmentFrom(Point2D position) {
-		int retorno = 2;
 		double x = position.getX();
 		double y = position.getY();
 		
@@ -107,7 +106,7 @@ public class DCGun {
 			return 0;
 		}
 
-		return retorno;
+		return 2;
 	}
 	
 	public void onScannedRobot(ScannedRobotEvent e) {

@@ -120,7 +120,6 @@ public class EnemyWave extends Condition {
 	 * position at fire time. The range fits dimensions of size 3.
 	 */
 	public int getSegWallProximity() {
-		int retorno = 2;
 		double x = myInitialPosition.getX();
 		double y = myInitialPosition.getY();
 		boolean nearVerticalWalls = x < 50 || r.getBattleFieldWidth() - x < 50;
@@ -131,7 +130,7 @@ public class EnemyWave extends Condition {
 		if (nearVerticalWalls || nearHorizontalWalls) {
 			return 0;
 		}
-		return retorno;
+		return 2;
 
 	}
 
