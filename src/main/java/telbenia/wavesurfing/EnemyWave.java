@@ -308,7 +308,7 @@ public class EnemyWave extends Condition {
 	public int getFactorIndex(Point2D targetLocation) {
 		double offsetAngle = Utils.absoluteBearing(getInitialPosition(), targetLocation) - getInitialAngle();
 		double factor = robocode.util.Utils.normalRelativeAngle(offsetAngle) / getMaxEscapeAngle();
-		return (int) Math.round(((55 * (factor + 1))));
+		return (int) Math.round(55 * (factor + 1));
 	}
 
 	/**
@@ -336,9 +336,9 @@ public class EnemyWave extends Condition {
 	 * Splits the escape span into 111 equal arcs in bin order, so a list position equals its bin
 	 * index. draw uses the same start angle and width.
 	 */
-	private List<Arc2D> getWaveSegments(int ticksInTheFutre) {
+	private List<Arc2D> getWaveSegments(int ticksInTheFuture) {
 		List<Arc2D> retorno = new ArrayList<>();
-		double radius = getTraveledDistance() + (ticksInTheFutre * getBulletSpeed());
+		double radius = getTraveledDistance() + (ticksInTheFuture * getBulletSpeed());
 		double side = radius * 2;
 		double x = initialPosition.getX() - radius;
 		double y = initialPosition.getY() - radius;
