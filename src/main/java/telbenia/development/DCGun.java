@@ -119,7 +119,7 @@ public class DCGun {
 		// A stopped enemy gets direction 0. That zeroes every aiming offset, so the gun fires
 		// head-on.
 		if (e.getVelocity() != 0) {
-			if (Math.sin(e.getHeadingRadians() - enemyAbsoluteBearing) * e.getVelocity() < 0) {
+			if (lateralVelocity < 0) {
 				enemyDirection = -1;
 			} else {
 				enemyDirection = 1;
